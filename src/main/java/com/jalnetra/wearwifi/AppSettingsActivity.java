@@ -16,6 +16,13 @@ public class AppSettingsActivity extends SettingsActivityBase  {
         parent.startActivity(intent);
     }
 
+    /**
+     * Starts the settings screen for a result; the watch's list opens it this way.
+     */
+    public static void showSettings(Activity parent, int requestCode)   {
+        parent.startActivityForResult(new Intent(parent,AppSettingsActivity.class), requestCode);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,7 +17,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.jalnetra.wearlibrary.wear.activities.WearActivityBase;
-import com.jalnetra.wearlibrary.wear.util.Analytics;
+import com.jalnetra.wearlibrary.wear.features.Analytics;
 import com.jalnetra.wearlibrary.wear.util.RateNotification;
 import com.jalnetra.wearlibrary.wear.util.VersionHelper;
 import com.jalnetra.wearlibrary.wear.util.WearListViewAdpater;
@@ -155,6 +155,7 @@ public class WearActivity extends WearActivityBase {
 			public void onItemClicked(WifiListItem data) {
 				if (data.isSwitch) {
 					if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
+						WifiHelper.setEnabled(WearActivity.this, true);
 						showWifis();
 					} else {
 						Toast.makeText(WearActivity.this, R.string.device_no_wifi, Toast.LENGTH_SHORT).show();
@@ -291,7 +292,7 @@ public class WearActivity extends WearActivityBase {
 					@Override
 					@MethodMetadata(method= -49652959628458241L)
 					public void onClick() {
-						SettingsActivity.showSettings(WearActivity.this, REQUEST_CODE_SETTINGS);
+						AppSettingsActivity.showSettings(WearActivity.this, REQUEST_CODE_SETTINGS);
 					}
 
 				});
