@@ -75,7 +75,6 @@ public class WifiRadarActivity extends WearActivityBase {
 			}
 		};
 		scanHandler = new Handler();
-		scan();
 	}
 
 	/**

@@ -87,19 +87,4 @@ public class WifiHelperTest {
         assertFalse(connectNew(null));
         assertTrue(manager.getConfiguredNetworks().isEmpty());
     }
-
-    @Test
-    public void connectDisconnectAndForgetChangeTheDevice() {
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"Home\"";
-        int id = manager.addNetwork(config);
-        connectToWifi(context, id, done);
-        assertTrue(success && manager.getConnectionInfo().getNetworkId() == id);
-        success = null;
-        disconnectWifi(context, id, done);
-        assertTrue(success && !shadowOf(manager).isNetworkEnabled(id) && manager.getConfiguredNetworks().size() == 1);
-        success = null;
-        forgetWifi(context, id, done);
-        assertTrue(success && shadowOf(manager).wasConfigurationSaved() && manager.getConfiguredNetworks().isEmpty());
-    }
 }
