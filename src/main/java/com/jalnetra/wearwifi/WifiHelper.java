@@ -132,7 +132,7 @@ public class WifiHelper {
 			callback.onFinished(false);
 			return;
 		}
-		callback.onFinished(manager.enableNetwork(networkId, true) && manager.reconnect());
+		connectToWifi(context, networkId, callback);
 	}
 
 	// Android keeps a text SSID in quotes; a hex SSID has none and is returned as it is

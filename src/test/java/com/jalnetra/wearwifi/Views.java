@@ -1,14 +1,18 @@
 package com.jalnetra.wearwifi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +64,11 @@ class Views {
 
     static void click(Activity activity, String text) {
         withText(activity, text).performClick();
+    }
+
+    /** Runs what the main looper has due within the given seconds. */
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     static void savePng(Activity activity, String path) throws IOException {

@@ -8,7 +8,6 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.PackageManager;
 import android.net.wifi.*;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +47,7 @@ public class WearActivityTest {
         assertEquals(1, Views.all(activity.getWindow().getDecorView(), ProgressBar.class).size());
 
         scan(network("Cafe", "b", -50));
-        idleFor(1);
+        Views.idle(1);
         assertEquals("Cafe\n", rows(activity));
     }
 
@@ -71,9 +69,9 @@ public class WearActivityTest {
         assertEquals("Cafe\n", rows(activity));
 
         click(activity, "Disable Wi-Fi");
-        idleFor(1);
+        Views.idle(1);
         assertTrue(wifiManager.isWifiEnabled());
-        idleFor(1);
+        Views.idle(1);
         assertFalse(wifiManager.isWifiEnabled());
         assertEquals("Wi-Fi Disabled\n", rows(activity));
     }
@@ -107,7 +105,7 @@ public class WearActivityTest {
 
         click(activity, "Search");
         Views.all(activity.getWindow().getDecorView(), EditText.class).get(0).setText("cA");
-        idleFor(0);
+        Views.idle(0);
         assertEquals("cA\nCafe\nARCADE\nCabin Saved\n", rows(activity));
     }
 
@@ -130,7 +128,7 @@ public class WearActivityTest {
         click(list, "Settings");
         Intent intent = forResult(list);
         PreferenceActivity settings = Robolectric.buildActivity(AppSettingsActivity.class, intent).setup().get();
-        idleFor(0);
+        Views.idle(0);
         assertEquals(context.getString(R.string.show_connect_notification) + "\n"
                 + context.getString(R.string.show_sign_in_notification) + "\n", Views.texts(settings));
     }
@@ -149,12 +147,12 @@ public class WearActivityTest {
         assertEquals("Cabin", details.getStringExtra("EXTRA_SSID"));
         wifiManager.removeNetwork(cabin);
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra(WifiActivity.EXTRA_REMOVED, cabin));
-        idleFor(0);
+        Views.idle(0);
         assertEquals("Cafe\nHome Saved\n", rows(activity));
 
         save("Cafe");
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra(WifiActivity.EXTRA_ADDED, true));
-        idleFor(0);
+        Views.idle(0);
         assertEquals("Cafe Saved\nHome Saved\n", rows(activity));
     }
 
@@ -182,23 +180,19 @@ public class WearActivityTest {
 
     private static WearActivity start() {
         WearActivity activity = Robolectric.buildActivity(WearActivity.class).setup().get();
-        idleFor(0);
+        Views.idle(0);
         return activity;
-    }
-
-    private static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private static void click(Activity activity, String label) {
         Views.click(activity, label);
-        idleFor(0);
+        Views.idle(0);
     }
 
     private static void tapRow(Activity activity, int position) {
         ListView list = Views.all(activity.getWindow().getDecorView(), ListView.class).get(0);
         list.performItemClick(list.getChildAt(position), position, position);
-        idleFor(0);
+        Views.idle(0);
     }
 
     private static Intent forResult(Activity activity) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.net.wifi.*;
-import android.os.Looper;
 import android.widget.*;
 
 import com.jalnetra.wearlibrary.PaidState;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiActivityTest {
@@ -49,10 +47,6 @@ public class WifiActivityTest {
         return wifiManager.getConfiguredNetworks().get(wifiManager.getConfiguredNetworks().size() - 1);
     }
 
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     private static void type(WifiActivity activity, int field, String text) {
         Views.all(activity.getWindow().getDecorView(), EditText.class).get(field).setText(text);
     }
@@ -75,7 +69,7 @@ public class WifiActivityTest {
         assertFalse(texts, texts.contains("Sign in to network"));
 
         Views.click(activity, "Disconnect");
-        idle(2);
+        Views.idle(2);
         assertFalse(device.isNetworkEnabled(config.networkId));
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(WifiActivity.EXTRA_DISCONNECTED, false));
@@ -92,7 +86,7 @@ public class WifiActivityTest {
         WifiActivity saved = show("Home", null, config, null);
         assertFalse(Views.texts(saved).contains("Connect"));
         Views.click(saved, "Forget");
-        idle(2);
+        Views.idle(2);
         assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
         assertEquals(config.networkId, shadowOf(saved).getResultIntent().getIntExtra(WifiActivity.EXTRA_REMOVED, -1));
     }

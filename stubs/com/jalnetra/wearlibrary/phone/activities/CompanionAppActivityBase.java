@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetra.wearlibrary.PaidState;
+import com.jalnetra.wearlibrary.phone.marketing.InAppShop;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,11 +69,11 @@ public abstract class CompanionAppActivityBase extends Activity {
     }
 
     public boolean isFullVersion() {
-        return PaidState.get() != PaidState.UNPAID;
+        return InAppShop.isFullVersion();
     }
 
     public boolean isSingleFullVersion() {
-        return PaidState.get() == PaidState.SINGLE;
+        return InAppShop.isSingleFullVersion();
     }
 
     public void showShop(String location) {

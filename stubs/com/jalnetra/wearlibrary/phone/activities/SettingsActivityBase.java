@@ -8,7 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 
-import com.jalnetra.wearlibrary.PaidState;
+import com.jalnetra.wearlibrary.phone.marketing.InAppShop;
 
 public abstract class SettingsActivityBase extends PreferenceActivity {
     // Held here: SharedPreferences keeps its listeners only weakly.
@@ -77,7 +77,7 @@ public abstract class SettingsActivityBase extends PreferenceActivity {
     }
 
     public boolean isFullVersion() {
-        return PaidState.get() != PaidState.UNPAID;
+        return InAppShop.isFullVersion();
     }
 
     public void showShop(String location) {

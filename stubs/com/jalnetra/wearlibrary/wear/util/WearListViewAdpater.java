@@ -2,15 +2,16 @@
 package com.jalnetra.wearlibrary.wear.util;
 
 import android.content.Context;
-import android.graphics.Color;
+
 import android.graphics.PorterDuff;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.jalnetra.wearlibrary.wear.views.ActivityActionDrawer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,16 +61,10 @@ public abstract class WearListViewAdpater<T> extends BaseAdapter {
     }
 
     private static LinearLayout newRow(Context context) {
-        float dp = context.getResources().getDisplayMetrics().density;
         LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setMinimumHeight((int) (52 * dp));
-        row.setPadding((int) (28 * dp), 0, (int) (20 * dp), 0);
-        row.addView(new ImageView(context), (int) (30 * dp), (int) (30 * dp));
-        TextView text = new TextView(context);
-        text.setTextColor(Color.WHITE);
-        text.setPadding((int) (12 * dp), 0, 0, 0);
-        row.addView(text);
+        row.setMinimumHeight(ActivityActionDrawer.dp(context, 52));
+        row.setPadding(ActivityActionDrawer.dp(context, 28), 0, ActivityActionDrawer.dp(context, 20), 0);
+        ActivityActionDrawer.iconRow(row, 30, 14);
         return row;
     }
 }

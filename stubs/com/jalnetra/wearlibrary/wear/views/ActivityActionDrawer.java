@@ -68,7 +68,7 @@ public class ActivityActionDrawer extends LinearLayout {
         super.onMeasure(widthSpec, heightSpec);
     }
 
-    static int dp(Context context, float value) {
+    public static int dp(Context context, float value) {
         return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
 
@@ -80,7 +80,7 @@ public class ActivityActionDrawer extends LinearLayout {
     }
 
     /** A row of an icon (sizeDp square) and a white text, added to row; returns the text. */
-    static TextView iconRow(LinearLayout row, int sizeDp, float sp) {
+    public static TextView iconRow(LinearLayout row, int sizeDp, float sp) {
         Context context = row.getContext();
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.addView(new ImageView(context), dp(context, sizeDp), dp(context, sizeDp));
