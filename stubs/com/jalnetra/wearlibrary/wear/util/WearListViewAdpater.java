@@ -2,7 +2,6 @@
 package com.jalnetra.wearlibrary.wear.util;
 
 import android.content.Context;
-
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.ViewGroup;
