@@ -219,6 +219,9 @@ public class WearActivity extends WearActivityBase {
 
 	@MethodMetadata(method= 2118838962432448004L)
 	private void showWifis() {
+		// The receivers of an earlier call are dropped first, so a refresh does not register them twice.
+		unregisterReceivers();
+
 		// Actions are cleared before being added again, so repeated calls do not duplicate drawer
 		// entries.
 		layout.getDrawer().clearActions();
@@ -509,9 +512,9 @@ public class WearActivity extends WearActivityBase {
 		for (WifiListItem first : wifiList) {
 			for (WifiListItem second : wifiList) {
 				// equals is the Object identity check, so this skips pairing an item with itself.
-				// Where two entries share a BSSID and exactly one has an empty SSID, the named one
-				// is kept.
-				if (!first.equals(second) && first.scanResult.BSSID.equals(second.scanResult.BSSID)) {
+				// An entry already removed removes no other, so of entries sharing a BSSID one is
+				// kept, a named one where there is one.
+				if (!first.equals(second) && temp.contains(first) && first.scanResult.BSSID.equals(second.scanResult.BSSID)) {
 					if (first.ssid.length() > 0) {
 						temp.remove(second);
 					} else if (second.ssid.length() > 0) {

@@ -53,7 +53,7 @@ public class WifiNetworkListener extends BroadcastReceiver {
 		WifiNetworkListener.listener = listener;
 	}
 
-	private static void onWifiStateChanged(Context context) {
+	private static synchronized void onWifiStateChanged(Context context) {
 		WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		final WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 
@@ -88,8 +88,10 @@ public class WifiNetworkListener extends BroadcastReceiver {
 				WifiDisplayHelper.getSSIDString(context, wifiInfo.getSSID()) : context.getString(R.string.complication_off);
 
 
+		// Without a signal level the complication reads off; a connection is shown once its saved
+		// configuration is found.
 		WifiConfiguration config = getConfig(context, wifiInfo);
-		if (config != null) {
+		if (config != null || !WifiHelper.hasSignalLevel(wifiInfo)) {
 			int icon = WifiDisplayHelper.getIcon(null, wifiInfo, config);
 
 			ComplicationsData.setTextAndIcon(context, WIFI_NETWORK_COMPLICATION, info, icon);
@@ -108,17 +110,20 @@ public class WifiNetworkListener extends BroadcastReceiver {
 					try {
 						final boolean result = checkIsCaptivePortal();
 						// The network may have changed during the request; a result for an old
-						// network is dropped.
-						if (wifiInfo.getNetworkId() == currentNetworkId) {
-							isCaptivePortal = result;
-							handler.post(new Runnable() {
-								public void run() {
-									if (listener != null) {
-										listener.onCaptivePortalConnectionChanged();
+						// network is dropped. The check and the write hold the lock that a network
+						// change takes, so the change can't come between them.
+						synchronized (WifiNetworkListener.class) {
+							if (wifiInfo.getNetworkId() == currentNetworkId) {
+								isCaptivePortal = result;
+								handler.post(new Runnable() {
+									public void run() {
+										if (listener != null) {
+											listener.onCaptivePortalConnectionChanged();
+										}
+										WifiNotification.updateNotification(context, wifiInfo, getConfig(context, wifiInfo));
 									}
-									WifiNotification.updateNotification(context, wifiInfo, getConfig(context, wifiInfo));
-								}
-							});
+								});
+							}
 						}
 						// Any completed request ends the loop. Only an IOException leads to a
 						// retry.

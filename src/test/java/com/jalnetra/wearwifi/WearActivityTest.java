@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.*;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.*;
 
@@ -29,7 +30,7 @@ public class WearActivityTest {
     @Test
     public void listMergesAttachesSavedAndSortsConnectedFirstThenSignalThenName() throws Exception {
         scan(network("Home", "a", -60), network("", "a", -60), network("Cafe", "b", -50),
-                network("Attic", "c", -60), network(" ", "d", -80), network("Zed", "e", -90));
+                network("Attic", "c", -60), network("Den", "c", -60), network(" ", "d", -80), network("Zed", "e", -90));
         save("Home");
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setNetworkId(save("Zed"));
@@ -77,12 +78,18 @@ public class WearActivityTest {
     }
 
     @Test
-    public void drawerRefreshScansAndRadarOpens() {
+    public void drawerRefreshScansPullRefreshesAndRadarOpens() {
         scan(network("Cafe", "b", -50));
         WearActivity activity = start();
         scan(network("Cafe", "b", -50), network("Home", "a", -60));
         click(activity, "Refresh");
         assertEquals("Cafe\nHome\n", rows(activity));
+
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        ListView list = Views.all(activity.getWindow().getDecorView(), ListView.class).get(0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 
         click(activity, "Radar");
         assertEquals(WifiRadarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -84,6 +84,8 @@ public class WifiNetworkListenerTest {
 
         connect(-1, null);
         assertNull(notification());
+        assertEquals("Off", network.getComplicationText());
+        assertEquals(R.drawable.ic_signal_wifi_off_white_48dp, state.getComplicationIcon());
     }
 
     @Test
