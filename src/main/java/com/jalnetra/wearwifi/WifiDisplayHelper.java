@@ -151,8 +151,8 @@ public class WifiDisplayHelper {
 		return wifi.getFrequency() + " MHz";
 	}
 
-	public static String getFrequencyString(ScanResult scaneResult) {
-		return scaneResult.frequency + " MHz";
+	public static String getFrequencyString(ScanResult scanResult) {
+		return scanResult.frequency + " MHz";
 	}
 
 	public static String getSignalStrengthString(Context context, WifiInfo wifi) {
@@ -184,7 +184,7 @@ public class WifiDisplayHelper {
 		return "" + WifiHelper.getChannel(wifi);
 	}
 
-	public static String getChannelString(ScanResult scaneResult) {
-		return "" + WifiHelper.getChannel(scaneResult);
+	public static String getChannelString(ScanResult scanResult) {
+		return "" + WifiHelper.getChannel(scanResult);
 	}
 }

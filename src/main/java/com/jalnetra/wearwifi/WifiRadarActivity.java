@@ -194,9 +194,9 @@ public class WifiRadarActivity extends WearActivityBase {
 						// About ten characters are shared on one channel: two names keep 5 each
 						// plus an ellipsis. With 11 or more names the limit is 0 and each shows
 						// only the ellipsis.
-						int maxLegth = 10 / sameChannelResults.size();
-						if (name.length() > maxLegth) {
-							name = name.substring(0, maxLegth) + "\u2026";
+						int maxLength = 10 / sameChannelResults.size();
+						if (name.length() > maxLength) {
+							name = name.substring(0, maxLength) + "\u2026";
 						}
 						text += name;
 					}
