@@ -561,17 +561,17 @@ public class WearActivity extends WearActivityBase {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_WIFI) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (data.hasExtra("EXTRA_ADDED") ||
-						data.hasExtra("EXTRA_CONNECTED") ||
-						data.hasExtra("EXTRA_DISCONNECTED")) {
+				if (data.hasExtra(WifiActivity.EXTRA_ADDED) ||
+						data.hasExtra(WifiActivity.EXTRA_CONNECTED) ||
+						data.hasExtra(WifiActivity.EXTRA_DISCONNECTED)) {
 					layout.scrollToTop();
 					reloadWifiList();
 					refreshList();
 					scan();
 				}
 
-				if (data.hasExtra("EXTRA_REMOVED")) {
-					int networkId = data.getIntExtra("EXTRA_REMOVED", -1);
+				if (data.hasExtra(WifiActivity.EXTRA_REMOVED)) {
+					int networkId = data.getIntExtra(WifiActivity.EXTRA_REMOVED, -1);
 
 					layout.scrollToTop();
 					int index = -1;

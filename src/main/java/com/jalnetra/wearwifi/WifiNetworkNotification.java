@@ -13,6 +13,6 @@ super();
 protected String getComplication()
 {
 // Tells the base service which complication this provider serves.
-return "WIFI_NETWORK_COMPLICATION";
+return WifiNetworkListener.WIFI_NETWORK_COMPLICATION;
 }
 }

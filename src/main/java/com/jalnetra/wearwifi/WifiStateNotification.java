@@ -13,6 +13,6 @@ super();
 protected String getComplication()
 {
 // Kept distinct from the network provider's key so each service serves its own complication.
-return "WIFI_STATE_COMPLICATION";
+return WifiNetworkListener.WIFI_STATE_COMPLICATION;
 }
 }
