@@ -177,7 +177,7 @@ public class WifiNetworkListener extends BroadcastReceiver {
 			urlConnection.getInputStream();
 
 			// Any response other than 204 means the request was intercepted
-			return urlConnection.getResponseCode() != 204;
+			return urlConnection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT;
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();

@@ -16,7 +16,7 @@ public class WifiNotification
 /**
  * Every post and cancel uses this one id, so each update replaces the previous notification.
  */
-private static final int NOTIFICATION_ID=432_43;
+private static final int NOTIFICATION_ID=43243;
 public WifiNotification()
 {
 super();
