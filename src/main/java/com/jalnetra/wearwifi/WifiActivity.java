@@ -79,8 +79,7 @@ public class WifiActivity extends WearActivityBase {
         // Extras do not count when PendingIntents are matched. With a fixed request code and flags
         // 0, an earlier PendingIntent would come back with its old SSID, config and info. A random
         // code makes each one distinct, though two calls can still draw the same number.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, new Random().nextInt(), intent, 0);
     }
 
     private FormActivityLayout layout;
@@ -166,7 +165,7 @@ public class WifiActivity extends WearActivityBase {
             // Expects the input activity to return EXTRA_TEXT whenever it reports RESULT_OK. The
             // gateway and DNS fields must also be non-null here, which the defaults set in
             // onCreate provide.
-            staticIpAddress = data.getStringExtra("EXTRA_TEXT");
+            staticIpAddress = data.getStringExtra(IpSettingsInputActivity.EXTRA_TEXT);
             if (staticIpAddress.lastIndexOf('.') != -1) {
                 String prefix = staticIpAddress.substring(0, staticIpAddress.lastIndexOf('.') + 1);
                 if (!staticIpGateway.startsWith(prefix)) {
@@ -181,16 +180,16 @@ public class WifiActivity extends WearActivityBase {
             }
             refresh();
         } else if (requestCode == REQUEST_STATIC_GATEWAY && resultCode == RESULT_OK) {
-            staticIpGateway = data.getStringExtra("EXTRA_TEXT");
+            staticIpGateway = data.getStringExtra(IpSettingsInputActivity.EXTRA_TEXT);
             refresh();
         } else if (requestCode == REQUEST_STATIC_PREFIX_LENGTH && resultCode == RESULT_OK) {
-            staticPrefixLength = data.getStringExtra("EXTRA_TEXT");
+            staticPrefixLength = data.getStringExtra(IpSettingsInputActivity.EXTRA_TEXT);
             refresh();
         } else if (requestCode == REQUEST_STATIC_DNS_1 && resultCode == RESULT_OK) {
-            staticDNS1 = data.getStringExtra("EXTRA_TEXT");
+            staticDNS1 = data.getStringExtra(IpSettingsInputActivity.EXTRA_TEXT);
             refresh();
         } else if (requestCode == REQUEST_STATIC_DNS_2 && resultCode == RESULT_OK) {
-            staticDNS2 = data.getStringExtra("EXTRA_TEXT");
+            staticDNS2 = data.getStringExtra(IpSettingsInputActivity.EXTRA_TEXT);
             refresh();
         }
     }
